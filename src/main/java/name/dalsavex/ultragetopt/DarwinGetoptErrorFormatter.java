@@ -1,0 +1,60 @@
+package name.dalsavex.ultragetopt;
+
+/**
+ * Error messages in the wording of Darwin getopt, each starting with the program name.
+ */
+public class DarwinGetoptErrorFormatter implements GetoptErrorFormatter {
+    private final String programname;
+
+
+
+    /**
+     * Construct a DarwinGetoptErrorFormatter.
+     * @param programname Program name (starts every message)
+     */
+    public DarwinGetoptErrorFormatter(final String programname) {
+        this.programname=programname;
+    }
+
+
+
+    public String unrecognizedOption(final String option, final String leader) {
+        return programname+": unrecognized option `"+leader+option+"'";
+    }
+
+
+
+    public String unrecognizedOption(final char option, final String leader) {
+        return programname+": illegal option -- "+option;
+    }
+
+
+
+    public String missingArgument(final String option, final String leader) {
+        return programname+": option `"+leader+option+"' requires an argument";
+    }
+
+
+
+    public String missingArgument(final char option, final String leader) {
+        return programname+": option requires an argument -- "+option;
+    }
+
+
+
+    public String extraArgument(final String option, final String leader) {
+        return programname+": option `"+leader+option+"' doesn't allow an argument";
+    }
+
+
+
+    public String extraArgument(final char option, final String leader) {
+        return programname+": option `"+leader+option+"' doesn't allow an argument";
+    }
+
+
+
+    public String ambiguousOption(final String option, final String leader) {
+        return programname+": option `"+leader+option+"' is ambiguous";
+    }
+}

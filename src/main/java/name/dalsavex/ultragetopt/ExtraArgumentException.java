@@ -1,0 +1,20 @@
+package name.dalsavex.ultragetopt;
+
+/**
+ * Thrown when an option argument appears where none is allowed.
+ */
+public class ExtraArgumentException extends CommandLineException {
+    private static final long serialVersionUID = 4470935820612483176L;
+
+
+
+    ExtraArgumentException(final GetoptErrorFormatter formatter, final String option, final String leaders) {
+        super(formatter.extraArgument(option, leaders));
+    }
+
+
+
+    ExtraArgumentException(final GetoptErrorFormatter formatter, final char option, final String leaders) {
+        super(formatter.extraArgument(option, leaders));
+    }
+}
