@@ -323,10 +323,11 @@ public class UltraGetopt {
         else
             this.assigners=Arrays.asList(assigners);
         // A null formatter turns on NO_EXCEPTIONS, silencing the three error kinds parseOptions
-        // catches. This adds to the set passed in when one was given.
+        // catches. This adds to the set passed in when one was given. The platform formatter
+        // still builds their messages, and those of ambiguous options, which are not silenced.
         if(formatter==null)
             this.behavior.add(Behavior.NO_EXCEPTIONS);
-        errmsgs=formatter;
+        errmsgs=formatter==null ? getDefaultErrorFormatter(guessProgramName()) : formatter;
         this.args=args;
         shortopts=mapShortOptions(options);
         longopts=mapLongOptions(options);
@@ -784,10 +785,12 @@ public class UltraGetopt {
             final CommandLineOption opt=optpair.getOption();
             if(opt==null)
                 continue;
+            // Properties holds no null, so an option seen without an argument maps to "".
+            final String argument=optpair.getArgument()==null ? "" : optpair.getArgument();
             if(opt.getLongOption()!=null)
-                props.setProperty(opt.getLongOption(), optpair.getArgument());
+                props.setProperty(opt.getLongOption(), argument);
             else
-                props.setProperty(opt.getShortOption().toString(), optpair.getArgument());
+                props.setProperty(opt.getShortOption().toString(), argument);
         }
         return props;
     }

@@ -2,6 +2,7 @@ package name.dalsavex.ultragetopt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
@@ -285,14 +286,14 @@ public class UltraGetoptTest {
 
 
 
-    /** Properties keep the last argument and fall back on the defaults. */
+    /** Properties keep the last argument, show flags as "", and fall back on the defaults. */
     @Test
     public void optionsAsProperties() throws CommandLineException {
         final Properties defaults=new Properties();
         defaults.setProperty("color", "red");
         defaults.setProperty("output", "z");
-        final Properties props=parse(with(), "-o", "f", "--output", "g").getOptionsAsProperties(defaults);
-        assertEquals(map("output", "g"), props);
+        final Properties props=parse(with(), "-v", "-o", "f", "-s", "--output", "g").getOptionsAsProperties(defaults);
+        assertEquals(map("verbose", "", "output", "g", "s", ""), props);
         assertEquals("red", props.getProperty("color"));
     }
 
@@ -338,5 +339,23 @@ public class UltraGetoptTest {
         final UltraGetopt longonly=new UltraGetopt(new String[] {"+v", "@verbose"}, options, null, null, at, hash, formatter);
         assertEquals("verbose", ordered(longonly));
         assertEquals(Arrays.asList("+v"), longonly.getNonOptionArguments());
+    }
+
+
+
+    /** A null formatter skips bad options as NO_EXCEPTIONS does, but an ambiguous prefix still throws. */
+    @Test
+    public void nullFormatter() throws CommandLineException {
+        final String[] dash={"-"};
+        final String[] dashdash={"--"};
+        final String[] equals={"="};
+        assertEquals("verbose", ordered(new UltraGetopt(new String[] {"-x", "--verbose=1", "-v", "-o"}, options, null, dash, dashdash, equals, null)));
+        assertEquals("verbose s", ordered(new UltraGetopt(new String[] {"-vs"}, options, with(Behavior.TRY_LONG_FIRST), dash, dashdash, equals, null)));
+        try {
+            new UltraGetopt(new String[] {"--col"}, options, with(Behavior.PARTIAL_MATCHING), dash, dashdash, equals, null);
+            fail("no exception for --col");
+        } catch(AmbiguousOptionException e) {
+            assertTrue(e.getMessage(), e.getMessage().endsWith(": option '--col' is ambiguous"));
+        }
     }
 }
