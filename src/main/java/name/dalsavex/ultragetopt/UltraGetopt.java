@@ -437,8 +437,8 @@ public class UltraGetopt {
                                 throw e;
                         }
                     }
-                } else if((leader=findPrefix(shortleaders, arg))!=null) {
-                    // Short option detected
+                } else if((leader=findPrefix(shortleaders, arg))!=null && arg.length() > leader.length()) {
+                    // Short option detected; a lone short leader, as in "-", is a non-option
                     if(behavior.contains(Behavior.TRY_LONG_FIRST)) {
                         // "-foo" is first tried as the long option "foo". When that is
                         // unrecognized or ambiguous it is read as the cluster f, o, o. Both
@@ -572,7 +572,7 @@ public class UltraGetopt {
             if(examined > args.length-2)
                 throw new MissingArgumentException(errmsgs, match, leader);
             // Option argument is optionary (beginning with other option) only when behavior is explicitly allowed
-            else if(args[examined+1].isEmpty() || leader.indexOf(args[examined+1].charAt(0))==-1 || behavior.contains(Behavior.ACCEPT_OPTIONLIKE_OPT_ARGS))
+            else if(behavior.contains(Behavior.ACCEPT_OPTIONLIKE_OPT_ARGS) || (findPrefix(shortleaders, args[examined+1])==null && findPrefix(longleaders, args[examined+1])==null))
                 optionarg=args[++examined];
             else
                 throw new MissingArgumentException(errmsgs, match, leader);

@@ -129,12 +129,12 @@ public class UltraGetoptTest {
 
 
 
-    /** Non-options, "--" ending the options, NO_EAT_DASH_DASH and NONOPTION_AS_ARGUMENT. */
+    /** Non-options, a lone "-", "--" ending the options, NO_EAT_DASH_DASH and NONOPTION_AS_ARGUMENT. */
     @Test
     public void nonOptionArguments() throws CommandLineException {
-        final UltraGetopt getopt=parse(with(), "a", "-v", "--", "-s", "b");
+        final UltraGetopt getopt=parse(with(), "a", "-v", "-", "--", "-s", "b");
         assertEquals("verbose", ordered(getopt));
-        assertEquals(Arrays.asList("a", "-s", "b"), getopt.getNonOptionArguments());
+        assertEquals(Arrays.asList("a", "-", "-s", "b"), getopt.getNonOptionArguments());
         assertEquals(Arrays.asList("a", "--", "-v"), parse(with(Behavior.NO_EAT_DASH_DASH), "a", "--", "-v").getNonOptionArguments());
         final UltraGetopt inorder=parse(with(Behavior.NONOPTION_AS_ARGUMENT), "a", "-v", "b");
         assertEquals("=a verbose =b", ordered(inorder));
@@ -316,6 +316,7 @@ public class UltraGetoptTest {
         assertArrayEquals(new String[] {":", "="}, UltraGetopt.getDefaultAssigners());
         assertEquals(with(Behavior.CASE_INSENSITIVE, Behavior.SHORT_OPTION_ASSIGN), UltraGetopt.getDefaultBehavior());
         assertEquals("verbose output=f output=g", ordered(new UltraGetopt(new String[] {"/VERBOSE", "/output:f", "-o:g"}, options)));
+        assertError(MissingArgumentException.class, "prog: option requires an argument -- output", with(), "/output", "-v");
     }
 
 
