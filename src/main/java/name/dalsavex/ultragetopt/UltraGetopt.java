@@ -146,7 +146,7 @@ public class UltraGetopt {
                                 AmbiguousOptionException,
                                 InvalidOptionException {
         this(guessProgramName(),
-               args, options, (EnumSet<Behavior>)null);
+               args, options, null);
     }
 
 
@@ -176,7 +176,7 @@ public class UltraGetopt {
                                 AmbiguousOptionException,
                                 InvalidOptionException {
         this(programname,
-               args, options, (EnumSet<Behavior>)null);
+               args, options, null);
     }
 
 
