@@ -8,7 +8,7 @@ public class AmbiguousOptionException extends CommandLineException {
 
 
 
-    AmbiguousOptionException(final GetoptErrorFormatter formatter, final String option, final String leaders) {
-        super(formatter.ambiguousOption(option, leaders));
+    AmbiguousOptionException(final GetoptErrorFormatter formatter, final String option, final String leader) {
+        super(formatter.ambiguousOption(option, leader));
     }
 }

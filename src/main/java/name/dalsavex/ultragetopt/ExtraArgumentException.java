@@ -8,13 +8,13 @@ public class ExtraArgumentException extends CommandLineException {
 
 
 
-    ExtraArgumentException(final GetoptErrorFormatter formatter, final String option, final String leaders) {
-        super(formatter.extraArgument(option, leaders));
+    ExtraArgumentException(final GetoptErrorFormatter formatter, final String option, final String leader) {
+        super(formatter.extraArgument(option, leader));
     }
 
 
 
-    ExtraArgumentException(final GetoptErrorFormatter formatter, final char option, final String leaders) {
-        super(formatter.extraArgument(option, leaders));
+    ExtraArgumentException(final GetoptErrorFormatter formatter, final char option, final String leader) {
+        super(formatter.extraArgument(option, leader));
     }
 }

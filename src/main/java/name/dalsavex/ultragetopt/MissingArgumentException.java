@@ -8,13 +8,13 @@ public class MissingArgumentException extends CommandLineException {
 
 
 
-    MissingArgumentException(final GetoptErrorFormatter formatter, final String option, final String leaders) {
-        super(formatter.missingArgument(option, leaders));
+    MissingArgumentException(final GetoptErrorFormatter formatter, final String option, final String leader) {
+        super(formatter.missingArgument(option, leader));
     }
 
 
 
-    MissingArgumentException(final GetoptErrorFormatter formatter, final char option, final String leaders) {
-        super(formatter.missingArgument(option, leaders));
+    MissingArgumentException(final GetoptErrorFormatter formatter, final char option, final String leader) {
+        super(formatter.missingArgument(option, leader));
     }
 }

@@ -10,14 +10,14 @@ public class UnrecognizedOptionException extends CommandLineException {
     /**
      * The formatter builds the message from the option text and the leader it was written with.
      */
-    UnrecognizedOptionException(final GetoptErrorFormatter formatter, final String option, final String leaders) {
-        super(formatter.unrecognizedOption(option, leaders));
+    UnrecognizedOptionException(final GetoptErrorFormatter formatter, final String option, final String leader) {
+        super(formatter.unrecognizedOption(option, leader));
     }
 
     /**
      * Used for one unknown character inside a short option cluster.
      */
-    UnrecognizedOptionException(final GetoptErrorFormatter formatter, final char option, final String leaders) {
-        super(formatter.unrecognizedOption(option, leaders));
+    UnrecognizedOptionException(final GetoptErrorFormatter formatter, final char option, final String leader) {
+        super(formatter.unrecognizedOption(option, leader));
     }
 }
