@@ -110,7 +110,7 @@ public class UltraGetopt {
     private final String[] args;
     /**
      * Ordered record of every parse result. Entries with a null option are non-options added under
-     * NONOPTION_AS_ARGUMENT, and every getter skips them.
+     * NONOPTION_AS_ARGUMENT; every getter but getOptionsOrdered skips them.
      */
     private List<OptionArgumentPair> options;
     private List<String> nonoptargs;
@@ -571,7 +571,7 @@ public class UltraGetopt {
             // The current argument is the last one, so nothing follows to serve as the argument.
             if(examined > args.length-2)
                 throw new MissingArgumentException(errmsgs, match, leader);
-            // Option argument is optionary (beginning with other option) only when behavior is explicitly allowed
+            // An option-like argument (one beginning with a leader) is taken only when that behavior is set
             else if(behavior.contains(Behavior.ACCEPT_OPTIONLIKE_OPT_ARGS) || (findPrefix(shortleaders, args[examined+1])==null && findPrefix(longleaders, args[examined+1])==null))
                 optionarg=args[++examined];
             else
@@ -581,7 +581,7 @@ public class UltraGetopt {
             // arguments are allowed, it starts with no short or long leader. Otherwise the option
             // is recorded with a null argument.
             if(examined < args.length-1) {
-                // Option argument is optionary (beginning with other option) only when behavior is explicitly allowed
+                // An option-like argument (one beginning with a leader) is taken only when that behavior is set
                 if(behavior.contains(Behavior.ACCEPT_OPTIONLIKE_OPT_ARGS) || (findPrefix(shortleaders, args[examined+1])==null && findPrefix(longleaders, args[examined+1])==null))
                     optionarg=args[++examined];
             }
@@ -620,7 +620,7 @@ public class UltraGetopt {
                 } else {
                     if(examined >= args.length-1)
                         throw new MissingArgumentException(errmsgs, opt, leader);
-                    // Option argument is optionary (beginning with other option) only when behavior is explicitly allowed
+                    // An option-like argument (one beginning with a leader) is taken only when that behavior is set
                     else if(behavior.contains(Behavior.ACCEPT_OPTIONLIKE_OPT_ARGS) || (findPrefix(shortleaders, args[examined+1])==null && findPrefix(longleaders, args[examined+1])==null))
                         optionarg=args[++examined];
                     else
@@ -635,11 +635,11 @@ public class UltraGetopt {
                     optionarg=option.substring(++i);
                     adjacentarg=true;
                 } else if(behavior.contains(Behavior.SEPARATED_OPTIONAL_ARGUMENT) && examined < args.length-1) {
-                    // Option argument is optionary (beginning with other option) only when behavior is explicitly allowed
+                    // An option-like argument (one beginning with a leader) is taken only when that behavior is set
                     if(behavior.contains(Behavior.ACCEPT_OPTIONLIKE_OPT_ARGS) || (findPrefix(shortleaders, args[examined+1])==null && findPrefix(longleaders, args[examined+1])==null))
                         optionarg=args[++examined];
                 }
-            // If SHORT_OPTION_ASSIGN, complain when short option has assigned optionary argument
+            // If SHORT_OPTION_ASSIGN, complain when a short option without an argument has one assigned
             } else if(shortopt.getArgumentRequirement()==ArgumentDisposition.NO_ARGUMENT && (i < option.length()-1) && findPrefix(assigners, option.substring(i+1))!=null && behavior.contains(Behavior.SHORT_OPTION_ASSIGN))
                 throw new ExtraArgumentException(errmsgs, opt, leader);
 
